@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's ServerTickEvents: the end of each server tick.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+/** Server tick events. */
+public final class ServerTickEvents {
+
+    /** Fired by the server after each tick. */
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server -> {
+        for (EndTick listener : listeners) {
+            listener.onEndTick(server);
+        }
+    });
+
+    private ServerTickEvents() {
+    }
+
+    /** A listener for the end of a tick. */
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(MinecraftServer server);
+    }
+}
