@@ -28,6 +28,8 @@ public class BookmarkButton {
     private final int colour;
     private final List<Consumer<BookmarkButton>> listeners = new ArrayList<>();
     private boolean selected;
+    /** The icon's pixels, read on the first draw. */
+    private BufferedImage image;
     final int width;
     final int height;
     int x;
@@ -46,15 +48,16 @@ public class BookmarkButton {
 
     /** Draws the icon from {@code assets/<namespace>/<path>}, tinted by the shader colour. */
     public void drawIcon(class_332 context, int x, int y) {
-        String path = "assets/" + icon.namespace() + "/" + icon.path();
-        BufferedImage image;
-        try (InputStream in = BookmarkButton.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) {
-                throw new IllegalStateException("Missing icon " + path);
+        if (image == null) {
+            String path = "assets/" + icon.namespace() + "/" + icon.path();
+            try (InputStream in = BookmarkButton.class.getClassLoader().getResourceAsStream(path)) {
+                if (in == null) {
+                    throw new IllegalStateException("Missing icon " + path);
+                }
+                image = ImageIO.read(in);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-            image = ImageIO.read(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
         float[] tint = RenderSystem.getShaderColor();
         BufferedImage tinted = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
