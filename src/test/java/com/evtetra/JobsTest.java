@@ -22,6 +22,8 @@ import folk.sisby.antique_atlas.gui.AtlasRenderer;
 import folk.sisby.antique_atlas.gui.AtlasScreen;
 import folk.sisby.antique_atlas.gui.BookmarkButton;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -32,7 +34,10 @@ import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
-/** One test for each job of the mod, run from its start. */
+/**
+ * One test for each job of the mod, run from its start; live trains have a second one, on a Create
+ * without Couple.
+ */
 class JobsTest extends GameTest {
 
     private static final class_2960 OVERWORLD = ExampleGame.OVERWORLD.method_29177();
@@ -113,6 +118,29 @@ class JobsTest extends GameTest {
         int hills = RailPalette.colorForNetwork(ExampleGame.HILLS);
         assertEquals(hills, pixel(125, 184));
         assertNotEquals(hills, pixel(119, 184));
+    }
+
+    @Test
+    void trainsReadFromCreateWithoutCouple() throws Exception {
+        // A fresh copy of the mod's classes on a Create without Couple: the station group fails on
+        // its own, and the trains must still be read.
+        URL modClasses = EvteTra.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader host = getClass().getClassLoader();
+        try (URLClassLoader withoutCouple = new URLClassLoader(new URL[] {modClasses}, host) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.equals("net.createmod.catnip.data.Couple")) throw new ClassNotFoundException(name);
+                if (!name.startsWith("com.evtetra.")) return super.loadClass(name, resolve);
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+        }) {
+            Class<?> railways = withoutCouple.loadClass("com.evtetra.create.CreateRailways");
+            Object trains = railways.getMethod("readTrains", class_2960.class).invoke(null, OVERWORLD);
+            assertEquals(2, ((List<?>) trains).size());
+        }
     }
 
     @Test

@@ -161,6 +161,8 @@ public final class CreateRailways {
                 fTpPosition = travellingPoint.getField("position");
                 fTpNode1 = travellingPoint.getField("node1");
                 mEdgeGetDirAt = trackEdge.getMethod("getDirectionAt", double.class);
+                // readTrain needs the edge length too, so it must not rest on the station group.
+                mEdgeGetLength = trackEdge.getMethod("getLength");
                 trainsReady = true;
             } catch (Throwable t) {
                 trainsReady = false;

@@ -285,8 +285,8 @@ public class RailwayOverlay implements AtlasOverlay {
         int boxW = w + 8, boxH = tr.field_2000 + 6;
         int x = (int) Math.round(stationX + radius + 4);
         int y = (int) Math.round(stationY - boxH / 2.0);
-        // Flips to the left of the point when the box would pass the right edge.
-        if (x + boxW > maxX) x = (int) Math.round(stationX - radius - 4 - boxW);
+        // Flips to the left of the point when the box would pass the visible area's right edge.
+        if (x + boxW > maxX - CULL_MARGIN) x = (int) Math.round(stationX - radius - 4 - boxW);
         // With minX -7 and the 24 px margin, x is kept within [17, 17 + mapWidth - boxW], and y
         // within [11, 11 + mapHeight - boxH].
         x = (int) clamp(x, minX + CULL_MARGIN, maxX - CULL_MARGIN - boxW);
