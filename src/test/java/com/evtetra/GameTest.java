@@ -9,6 +9,7 @@ import example.ExampleGame;
 
 import folk.sisby.antique_atlas.gui.AtlasScreen;
 
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +20,9 @@ import org.junit.jupiter.api.BeforeEach;
  * example's Create world with the mod's static state reset.
  */
 abstract class GameTest {
+
+    static final class_2960 OVERWORLD = ExampleGame.OVERWORLD.method_29177();
+    static final class_2960 NETHER = ExampleGame.NETHER.method_29177();
 
     /** The express's tooltip; the mod formats the speed in the default locale. */
     static final String EXPRESS_TIP = String.format("Express  -  %.1f blocks/s", 12.0);

@@ -40,8 +40,6 @@ import org.junit.jupiter.api.Test;
  */
 class JobsTest extends GameTest {
 
-    private static final class_2960 OVERWORLD = ExampleGame.OVERWORLD.method_29177();
-    private static final class_2960 NETHER = ExampleGame.NETHER.method_29177();
     private static final int PARCHMENT = 0xFFF4E7C6;
 
     @Test

@@ -27,15 +27,11 @@ import io.netty.buffer.Unpooled;
 import java.util.List;
 
 import net.minecraft.class_2540;
-import net.minecraft.class_2960;
 
 import org.junit.jupiter.api.Test;
 
 /** The rules that the jobs rest on: the wire format, the train readers, the snapshot and the overlay. */
 class RulesTest extends GameTest {
-
-    private static final class_2960 OVERWORLD = ExampleGame.OVERWORLD.method_29177();
-    private static final class_2960 NETHER = ExampleGame.NETHER.method_29177();
 
     // ---- Wire format and train readers ----
 
