@@ -30,27 +30,27 @@ public final class CreateServerTrains {
     private static boolean initialised = false;
     private static boolean ready = false;
 
-    private static java.lang.reflect.Field fRailways;
-    private static java.lang.reflect.Field fTrains;
-    private static java.lang.reflect.Field fGraphId;
+    private static Field fRailways;
+    private static Field fTrains;
+    private static Field fGraphId;
 
-    private static java.lang.reflect.Field fTrainName;
-    private static java.lang.reflect.Field fTrainSpeed;
-    private static java.lang.reflect.Field fTrainGraph;
-    private static java.lang.reflect.Field fTrainCarriages;
+    private static Field fTrainName;
+    private static Field fTrainSpeed;
+    private static Field fTrainGraph;
+    private static Field fTrainCarriages;
 
-    private static java.lang.reflect.Field fTpEdge;
-    private static java.lang.reflect.Field fTpPosition;
-    private static java.lang.reflect.Field fTpNode1;
+    private static Field fTpEdge;
+    private static Field fTpPosition;
+    private static Field fTpNode1;
 
-    private static java.lang.reflect.Field fLocDimension;
+    private static Field fLocDimension;
 
-    private static java.lang.reflect.Method mCarriageLeading;
+    private static Method mCarriageLeading;
 
-    private static java.lang.reflect.Method mNodeGetLocation;
-    private static java.lang.reflect.Method mEdgeGetLength;
-    private static java.lang.reflect.Method mEdgeGetPosition;
-    private static java.lang.reflect.Method mEdgeGetDirAt;
+    private static Method mNodeGetLocation;
+    private static Method mEdgeGetLength;
+    private static Method mEdgeGetPosition;
+    private static Method mEdgeGetDirAt;
 
     /**
      * Sets initialised before any lookup, so a failed lookup is never retried and the result holds
