@@ -297,7 +297,7 @@ public final class CreateRailways {
         try {
             Object railways = fRailways.get(null);
             // -1 covers both Create being unusable and RAILWAYS not being set yet.
-            return railways == null ? -1 : (int) fVersion.getInt(railways);
+            return railways == null ? -1 : fVersion.getInt(railways);
         } catch (Throwable ignored) {
             return -1;
         }
