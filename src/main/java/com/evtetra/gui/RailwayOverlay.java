@@ -277,16 +277,16 @@ public class RailwayOverlay implements AtlasOverlay {
      * Draws a small bordered caption to the right of a point (station or train),
      * flipping left / clamping so it stays inside the visible book area.
      */
-    private void drawTooltip(class_332 dc, class_327 tr, String name, double stationX, double stationY,
+    private void drawTooltip(class_332 dc, class_327 tr, String label, double pointX, double pointY,
                              double radius, double minX, double minY, double maxX, double maxY) {
-        int w = tr.method_1727(name);
+        int w = tr.method_1727(label);
         // Adds 4 px of padding on each side horizontally and 3 px vertically; the text sits at +4,
         // +4.
         int boxW = w + 8, boxH = tr.field_2000 + 6;
-        int x = (int) Math.round(stationX + radius + 4);
-        int y = (int) Math.round(stationY - boxH / 2.0);
+        int x = (int) Math.round(pointX + radius + 4);
+        int y = (int) Math.round(pointY - boxH / 2.0);
         // Flips to the left of the point when the box would pass the visible area's right edge.
-        if (x + boxW > maxX - CULL_MARGIN) x = (int) Math.round(stationX - radius - 4 - boxW);
+        if (x + boxW > maxX - CULL_MARGIN) x = (int) Math.round(pointX - radius - 4 - boxW);
         // With minX -7 and the 24 px margin, x is kept within [17, 17 + mapWidth - boxW], and y
         // within [11, 11 + mapHeight - boxH].
         x = (int) clamp(x, minX + CULL_MARGIN, maxX - CULL_MARGIN - boxW);
@@ -298,7 +298,7 @@ public class RailwayOverlay implements AtlasOverlay {
         dc.method_25294(x, y, x + 1, y + boxH, TIP_BORDER);
         dc.method_25294(x + boxW - 1, y, x + boxW, y + boxH, TIP_BORDER);
         // false draws the text without a shadow.
-        dc.method_51433(tr, name, x + 4, y + 4, TIP_TEXT, false);
+        dc.method_51433(tr, label, x + 4, y + 4, TIP_TEXT, false);
     }
 
     // --- Helpers -----------------------------------------------------------------
